@@ -7,14 +7,18 @@ public class MainAppTest
 {
     public static void main(String[] args) throws IOException {
 
-                IntellivueDevice device = new IntellivueDevice();
+        // An optional first argument picks the device: simulator or recobro, else Intellivue.
+        String kind = args.length > 0 ? args[0] : "";
+        DormerioDeviceAPI device = kind.equals("simulator") ? new SimulatorDevice()
+                : kind.equals("recobro") ? new RecobroDevice() : new IntellivueDevice();
 
         // Sends up to 250 packets, roughly one per second, then closes the producer.
         int n_iterations = 250;
 
         System.out.println("Dormerio Device API Test");
 
-        device.open("#1234567890","Intellivue-Sim");
+        // Intellivue-Sim, Simulator-Sim or Recobro-Sim
+        device.open("#1234567890",device.getClass().getSimpleName().replace("Device","-Sim"));
 
         while( device.continueProcessing() )
         {

@@ -106,6 +106,41 @@ class DeviceTest {
     }
 
     @Test
+    void simulatorPublishesItsDrawnValuesAndWaves() throws Exception {
+        SimulatorDevice device = new SimulatorDevice();
+        device.open("#1234567890", "Simulator-Sim");
+        assertTrue(device.fillDataPacket());
+        JsonNode packet = sendAndReadBack(device);
+
+        assertEquals("Simulator-Sim", packet.get("device_id").asText());
+        assertTrue(value(packet, "SpO2") >= 96 && value(packet, "SpO2") <= 99);
+        assertTrue(value(packet, "HR") >= 58 && value(packet, "HR") <= 63);
+        assertTrue(value(packet, "Temp") >= 37.5 && value(packet, "Temp") < 42.5);
+        double[] spo2 = samples(packet, "SpO2");
+        assertEquals(200, spo2.length);
+        assertEquals(46.0, spo2[0]);
+        assertEquals(46.0 + Math.sin(1.0) * 10.0, spo2[90], 1e-9);
+        double[] ecg = samples(packet, "ECG_DUMMY");
+        assertEquals(30, ecg.length);
+        assertEquals(2.5, ecg[0]);
+    }
+
+    @Test
+    void recobroPublishesAllItsEntries() throws Exception {
+        RecobroDevice device = new RecobroDevice();
+        device.open("#1234567890", "Recobro-Sim");
+        assertTrue(device.fillDataPacket());
+        JsonNode packet = sendAndReadBack(device);
+
+        assertEquals("Recobro-Sim", packet.get("device_id").asText());
+        assertEquals(9, packet.get("parameters").size());
+        assertEquals("0", named(packet.get("parameters"), "NIBP-Diastole").get("value").asText());
+        assertEquals(13, packet.get("waveforms").size());
+        assertEquals(67, samples(packet, "IBP-D").length);
+        assertEquals(200, samples(packet, "ECG_RESP").length);
+    }
+
+    @Test
     void intellivueKeepsEarlierSamplesWhereAFileIsMissingOrShort() throws Exception {
         IntellivueDevice device = new IntellivueDevice();
         Path dir = Files.createDirectories(Paths.get("/tmp/monitor"));
