@@ -39,7 +39,7 @@ public class ReadValuesFromFile {
         Scanner inFile1 = null;
         try {
             scanner = new Scanner(toRead);
-            // Expects one value per line. nextFloat parses with the default locale, so the decimal
+            // Expects one value per line. nextDouble parses with the default locale, so the decimal
             // separator must match it. A non-numeric line throws.
             inFile1 = scanner.useDelimiter("\n");
 
@@ -50,8 +50,7 @@ public class ReadValuesFromFile {
         List<Double> temps = new ArrayList<>();
 
         while (inFile1.hasNext()){
-            // Parsed as float, so any precision beyond float is lost before widening to double.
-            double token1 = inFile1.nextFloat();
+            double token1 = inFile1.nextDouble();
 
             temps.add(token1);
         }

@@ -79,7 +79,7 @@ class DeviceTest {
         Path dir = Files.createDirectories(Paths.get("/tmp/monitor"));
         List<Path> files = List.of(dir.resolve("SpO2_0001"), dir.resolve("ECGII_0001"),
                 dir.resolve("ECGV2_0001"), dir.resolve("ECGAVR_0001"));
-        Files.write(files.get(0), List.of("97.5", "98"));
+        Files.write(files.get(0), List.of("97.5", "0.1"));
         Files.write(files.get(1), List.of("1.25", "-0.5"));
         Files.write(files.get(2), List.of("2.5"));
         Files.write(files.get(3), List.of("-3.25"));
@@ -92,7 +92,7 @@ class DeviceTest {
         assertEquals(1, packet.get("transaction_id").asLong());
         double[] spo2 = new double[32];
         spo2[0] = 97.5;
-        spo2[1] = 98;
+        spo2[1] = 0.1;
         assertArrayEquals(spo2, samples(packet, "SpO2"));
         double[] ecg = new double[64];
         ecg[0] = 1.25;
