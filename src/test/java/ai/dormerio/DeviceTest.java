@@ -30,8 +30,11 @@ class DeviceTest {
 
     static final ObjectMapper mapper = new ObjectMapper();
 
-    // Sends the device's packet and reads it back from the topic that config.json names.
-    static JsonNode sendAndReadBack(DormerioDeviceAPI device) throws Exception {
+    // Opens, fills and sends as MainAppTest does, then reads the packet back from the topic that
+    // config.json names.
+    static JsonNode publish(DormerioDeviceAPI device, String deviceId) throws Exception {
+        device.open("#1234567890", deviceId);
+        assertTrue(device.fillDataPacket());
         assertTrue(device.sendDataPacket());
         JsonNode config = mapper.readTree(new File("config.json"));
         String topic = config.get("ingestion_topic").asText();
@@ -49,6 +52,8 @@ class DeviceTest {
                     JsonNode packet = mapper.readTree(record.value());
                     if (packet.get("timestamp").asText().equals(device.getTimeStamp())) {
                         assertEquals(config.get("customer_key").asText(), record.key());
+                        assertEquals(deviceId, packet.get("device_id").asText());
+                        assertEquals("#1234567890", packet.get("serial_num").asText());
                         return packet;
                     }
                 }
@@ -74,8 +79,6 @@ class DeviceTest {
 
     @Test
     void intellivuePublishesTheMonitorFiles() throws Exception {
-        IntellivueDevice device = new IntellivueDevice();
-        device.open("#1234567890", "Intellivue-Sim");
         Path dir = Files.createDirectories(Paths.get("/tmp/monitor"));
         List<Path> files = List.of(dir.resolve("SpO2_0001"), dir.resolve("ECGII_0001"),
                 dir.resolve("ECGV2_0001"), dir.resolve("ECGAVR_0001"));
@@ -84,11 +87,8 @@ class DeviceTest {
         Files.write(files.get(2), List.of("2.5"));
         Files.write(files.get(3), List.of("-3.25"));
 
-        assertTrue(device.fillDataPacket());
-        JsonNode packet = sendAndReadBack(device);
+        JsonNode packet = publish(new IntellivueDevice(), "Intellivue-Sim");
 
-        assertEquals("Intellivue-Sim", packet.get("device_id").asText());
-        assertEquals("#1234567890", packet.get("serial_num").asText());
         assertEquals(1, packet.get("transaction_id").asLong());
         double[] spo2 = new double[32];
         spo2[0] = 97.5;
@@ -107,12 +107,7 @@ class DeviceTest {
 
     @Test
     void simulatorPublishesItsDrawnValuesAndWaves() throws Exception {
-        SimulatorDevice device = new SimulatorDevice();
-        device.open("#1234567890", "Simulator-Sim");
-        assertTrue(device.fillDataPacket());
-        JsonNode packet = sendAndReadBack(device);
-
-        assertEquals("Simulator-Sim", packet.get("device_id").asText());
+        JsonNode packet = publish(new SimulatorDevice(), "Simulator-Sim");
         assertTrue(value(packet, "SpO2") >= 96 && value(packet, "SpO2") <= 99);
         assertTrue(value(packet, "HR") >= 58 && value(packet, "HR") <= 63);
         assertTrue(value(packet, "Temp") >= 37.5 && value(packet, "Temp") < 42.5);
@@ -127,12 +122,7 @@ class DeviceTest {
 
     @Test
     void recobroPublishesAllItsEntries() throws Exception {
-        RecobroDevice device = new RecobroDevice();
-        device.open("#1234567890", "Recobro-Sim");
-        assertTrue(device.fillDataPacket());
-        JsonNode packet = sendAndReadBack(device);
-
-        assertEquals("Recobro-Sim", packet.get("device_id").asText());
+        JsonNode packet = publish(new RecobroDevice(), "Recobro-Sim");
         assertEquals(9, packet.get("parameters").size());
         assertEquals("0", named(packet.get("parameters"), "NIBP-Diastole").get("value").asText());
         assertEquals(13, packet.get("waveforms").size());
