@@ -71,10 +71,9 @@ class DormerioDeviceAPI {
             System.out.println("Could not load properties from kafka.properties");
         }
 
-        try
+        try (FileReader reader = new FileReader("config.json"))
         {
             JSONParser jsonParser = new JSONParser();
-            FileReader reader = new FileReader("config.json");
             Object obj = jsonParser.parse(reader);
             JSONObject configrec = (JSONObject) obj;
             // customer_key becomes the record key, so every packet from this device hashes to the

@@ -32,7 +32,8 @@ public class ReadValuesFromFile {
 
 
         if(toRead == null) {
-            // An empty array means no matching file was found. Callers test for length 0.
+            // An empty array means no matching file was found or it could not be opened. Callers
+            // test for length 0.
             return new Double[] {};
         }
 
@@ -45,22 +46,26 @@ public class ReadValuesFromFile {
 
         } catch(FileNotFoundException e) {
             e.printStackTrace();
+            return new Double[] {};
         }
 
         List<Double> temps = new ArrayList<>();
 
-        while (inFile1.hasNext()){
-            double token1 = inFile1.nextDouble();
+        try {
+            while (inFile1.hasNext()){
+                double token1 = inFile1.nextDouble();
 
-            temps.add(token1);
+                temps.add(token1);
+            }
+        } finally {
+            inFile1.close();
+
+            // The file is deleted once read, even when a line fails to parse, so each file feeds
+            // one packet and the next call takes the next file.
+            toRead.delete();
         }
 
         Double[] wave_buf = temps.toArray(new Double[0]);
-        inFile1.close();
-
-        // The file is deleted once read, so each file feeds one packet and the next call takes the
-        // next file.
-        toRead.delete();
 
         return wave_buf;
 

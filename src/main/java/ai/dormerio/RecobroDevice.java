@@ -12,7 +12,7 @@ public class RecobroDevice extends DormerioDeviceAPI {
         addParameter("HR","BPM","Heart Rate");
         addParameter("Resp", "BPM", "Rate of Respiration");
         addParameter("Temp", "C", "Temperature");
-        addParameter("EtCO2", "BPM", "Co2 level");
+        addParameter("EtCO2", "%", "Co2 level");
         addParameter("NIBP-Systole", "mmHg", "NIBP Systole");
         addParameter("NIBP-Diastole", "mmHg", "NIBP Diastole");
         addParameter("IBP-Systole", "mmHg", "IBP Systole");

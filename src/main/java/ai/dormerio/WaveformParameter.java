@@ -19,9 +19,9 @@ public class WaveformParameter {
 
     WaveformParameter(String parm_key,String unit,String parm_name,int sr,int ns,double phys_min,double phys_max)
     {
-        // Default digital range is -32767 to 32768. It is only carried into the JSON; samples are
-        // stored as given.
-        this(parm_key, unit, parm_name, sr, ns, phys_min, phys_max,-32767,32768);
+        // Default digital range is the signed 16-bit -32768 to 32767. It is only carried into the
+        // JSON; samples are stored as given.
+        this(parm_key, unit, parm_name, sr, ns, phys_min, phys_max,-32768,32767);
     }
 
     WaveformParameter(String parm_key,String unit,String parm_name,int sr,int ns,double phys_min,double phys_max,int dig_min,int dig_max)

@@ -156,6 +156,9 @@ class DeviceTest {
         assertFalse(Files.exists(dir.resolve("ECGII_a")));
         assertArrayEquals(new Double[] {2.0}, reader.readData(0, "ECGII"));
         assertEquals(0, reader.readData(0, "ECGII").length);
+        // A name that cannot be opened as a file reads as no file.
+        Files.createDirectory(dir.resolve("ECGII_c"));
+        assertEquals(0, reader.readData(0, "ECGII").length);
         assertTrue(Files.exists(dir.resolve("ECGV2_a")));
     }
 }
