@@ -74,8 +74,7 @@ class DormerioDeviceAPI {
         try (FileReader reader = new FileReader("config.json"))
         {
             JSONParser jsonParser = new JSONParser();
-            Object obj = jsonParser.parse(reader);
-            JSONObject configrec = (JSONObject) obj;
+            JSONObject configrec = (JSONObject) jsonParser.parse(reader);
             // customer_key becomes the record key, so every packet from this device hashes to the
             // same partition.
             customerKey = (String) configrec.get("customer_key");

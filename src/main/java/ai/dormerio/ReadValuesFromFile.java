@@ -13,7 +13,6 @@ import java.util.Scanner;
 
 public class ReadValuesFromFile {
 
-    private Scanner scanner;
     private String dir;
 
     public ReadValuesFromFile() throws FileNotFoundException {
@@ -39,10 +38,9 @@ public class ReadValuesFromFile {
 
         Scanner inFile1 = null;
         try {
-            scanner = new Scanner(toRead);
             // Expects one value per line. nextDouble parses with the default locale, so the decimal
             // separator must match it. A non-numeric line throws.
-            inFile1 = scanner.useDelimiter("\n");
+            inFile1 = new Scanner(toRead).useDelimiter("\n");
 
         } catch(FileNotFoundException e) {
             e.printStackTrace();
@@ -53,9 +51,7 @@ public class ReadValuesFromFile {
 
         try {
             while (inFile1.hasNext()){
-                double token1 = inFile1.nextDouble();
-
-                temps.add(token1);
+                temps.add(inFile1.nextDouble());
             }
         } finally {
             inFile1.close();
@@ -65,9 +61,7 @@ public class ReadValuesFromFile {
             toRead.delete();
         }
 
-        Double[] wave_buf = temps.toArray(new Double[0]);
-
-        return wave_buf;
+        return temps.toArray(new Double[0]);
 
     }
 
